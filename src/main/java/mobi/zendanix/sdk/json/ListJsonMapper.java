@@ -1,0 +1,86 @@
+package mobi.zendanix.sdk.json;
+
+import java.lang.reflect.ParameterizedType;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ListJsonMapper<E extends List> implements JsonMapper {
+
+	private JsonMapperRegistry factory;
+	private Class<E> listClass;
+
+	@Override
+	public String toJson(Object obj){
+		return toJson((E)obj);
+	}
+
+	@Override
+	public Object getObject(String json){
+		return parseList(json);
+	}
+
+	public ListJsonMapper(JsonMapperRegistry factory, Class<E> protoTypeClass) {
+		this.factory = factory;
+		this.listClass = protoTypeClass;
+	}
+
+	/**
+	 * The element type comes from listClass's parameterized superclass, e.g. a class extending
+	 * ArrayList<Item>. Every element must be a JSON object. Any failure returns null.
+	 */
+	public E parseList(String json){
+		E list = null;
+		try {
+			JSONArray jsonArray = new JSONArray(json);
+			if (jsonArray != null) {
+				ParameterizedType pt = (ParameterizedType) listClass.getGenericSuperclass();
+				Class clz = (Class) pt.getActualTypeArguments()[0];
+				JsonMapper mapper = factory.getMapper(clz);
+				if (listClass.equals(List.class)) {
+					list = (E) new ArrayList();
+				} else {
+					list = listClass.newInstance();
+				}
+
+				for (int index = 0; index < jsonArray.length(); index++) {
+					JSONObject jsonObject1 = jsonArray.getJSONObject(index);
+					list.add(mapper.getObject(jsonObject1.toString()));
+				}
+			}
+
+
+		}catch (Exception e) {
+		}
+		return list;
+	}
+
+	public String toJson(E object) {
+		if(object != null && object instanceof List){
+			try {
+				JSONArray jsonArray = new JSONArray();
+				Iterator iterator = object.iterator();
+				while(iterator.hasNext()){
+					Object value = iterator.next();
+					// java.lang values such as String and Integer go in as they are. Others are
+					// serialized by their own mapper, which must yield a JSON object.
+					if(value == null || value.getClass().getPackage().getName().equals("java.lang")){
+						jsonArray.put(value);
+					}else{
+						JsonMapper mapper = factory.getMapper(value.getClass());
+						jsonArray.put(new JSONObject(mapper.toJson(value)));
+					}
+				}
+				return jsonArray.toString();
+			}catch (Exception e){
+				return null;
+			}
+		} else{
+			return null;
+		}
+	}
+
+}
