@@ -273,7 +273,10 @@ public class Smtank extends Cocos2dxActivity
 				case 9: {
 					purchase.smsOrder(s_instance, "YOUR_PAYCODE_09", mListener);
 				} break;
+				default:
+					return;
 			}
+			s_instance.showProgressDialog();
 		}
 	}
 }
