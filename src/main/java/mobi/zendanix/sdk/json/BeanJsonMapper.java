@@ -9,6 +9,7 @@ import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Maps a bean to and from a JSON object using the fields marked with JSONField. The annotation
@@ -113,8 +114,15 @@ public class BeanJsonMapper<E> implements JsonMapper<E> {
 			for(String jsonName : fieldsByJsonName.keySet()){
 				Field field = fieldsByJsonName.get(jsonName);
 				field.setAccessible(true);
+				Object value = field.get(object);
+				// Values outside java.lang, such as nested beans, lists and maps, are written by their
+				// own mapper.
+				if(value != null && !value.getClass().getPackage().getName().equals("java.lang")){
+					JsonMapper mapper = factory.getMapper(value.getClass());
+					value = new JSONTokener(mapper.toJson(value)).nextValue();
+				}
 				// org.json drops a key whose value is null, so null fields are left out.
-				jsonObject.put(jsonName, field.get(object));
+				jsonObject.put(jsonName, value);
 			}
 			return jsonObject.toString();
 		} catch (Exception e) {
