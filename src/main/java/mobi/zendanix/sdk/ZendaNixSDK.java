@@ -71,12 +71,14 @@ public class ZendaNixSDK {
      * @return assets/目录下文件的内容，文件不存在时为null
      */
     public String getAsset(String name) {
-        try (InputStream in = context.getAssets().open(name)) {
+        try {
+            InputStream in = context.getAssets().open(name);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             for (int count; (count = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, count);
             }
+            in.close();
             return out.toString("UTF-8");
         } catch (Exception ex) {
             Logger.e(ex);

@@ -32,7 +32,7 @@ public class ChinaTelecomPaymentMethod implements PaymentMethodInterface {
     /**
      * Keyed by billing code, the key callers pass to startPay.
      */
-    private Map<String, PayCode> codeMap = new HashMap<String, PayCode>();
+    private Map<String, SmsPayCode> codeMap = new HashMap<String, SmsPayCode>();
 
     @Override
     public void init(BillingSDK sdk) {
@@ -47,7 +47,7 @@ public class ChinaTelecomPaymentMethod implements PaymentMethodInterface {
             PayCodes payCodes = JSONParser.parse(PayCodes.class, sdk.getCore()
                     .getAsset("china_telecom.json"));
             smsNumber = payCodes.getSmsNumber();
-            for (PayCode code : payCodes.getPayCodes()) {
+            for (SmsPayCode code : payCodes.getPayCodes()) {
                 codeMap.put(code.getBillingCode(), code);
             }
             Logger.d("本地计费代码：" + codeMap.size());
@@ -59,7 +59,7 @@ public class ChinaTelecomPaymentMethod implements PaymentMethodInterface {
     @Override
     public void startPay(final Context context, String billingCode, double currency) {
         // An unknown billing code starts no purchase and triggers no listener callback.
-        final PayCode payCode = codeMap.get(billingCode);
+        final SmsPayCode payCode = codeMap.get(billingCode);
         if (payCode == null) {
             return;
         }
@@ -83,7 +83,7 @@ public class ChinaTelecomPaymentMethod implements PaymentMethodInterface {
         dialog.show();
     }
 
-    private PendingIntent broadcast(Context context, String action, PayCode payCode) {
+    private PendingIntent broadcast(Context context, String action, SmsPayCode payCode) {
         Intent intent = new Intent(action);
         intent.setPackage(context.getPackageName());
         intent.putExtra(SMSSentReceiver.EXTRA_METHOD, PaymentMethod.CHINA_TELECOM);

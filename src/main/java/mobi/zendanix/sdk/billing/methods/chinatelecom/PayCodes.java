@@ -18,13 +18,13 @@ public class PayCodes {
     private String smsNumber;
 
     @JSONField("PAY_CODES")
-    private List<PayCode> payCodes;
+    private List<SmsPayCode> payCodes;
 
     public String getSmsNumber() {
         return smsNumber;
     }
 
-    public List<PayCode> getPayCodes() {
+    public List<SmsPayCode> getPayCodes() {
         return payCodes;
     }
 }
