@@ -83,11 +83,19 @@ public class BillingSDKTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    private List<String> resultsOf(PaymentMethod method, String billingCode) throws InterruptedException {
+    private List<String> resultsOf(PaymentMethod method, String billingCode) {
         results.clear();
         sdk.startPay(activity, method, billingCode, listener);
         shadowOf(Looper.getMainLooper()).idle();
         return results;
+    }
+
+    /** Pays with the default method, the first one available. */
+    private String defaultMethodResults(String billingCode) {
+        results.clear();
+        sdk.startPay(activity, billingCode, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        return results.toString();
     }
 
     private String notAvailable(PaymentMethod method) {
@@ -98,9 +106,7 @@ public class BillingSDKTest {
     public void offlineChinaMobileSimPicksChinaMobileThenWeChatAndAlipay() throws Exception {
         initOffline("460021234567890");
         SMSPurchase.payNextOrder();
-        sdk.startPay(activity, "coin_1100", listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("[finished CHINA_MOBILE coin_1100 0.0]", results.toString());
+        assertEquals("[finished CHINA_MOBILE coin_1100 0.0]", defaultMethodResults("coin_1100"));
         assertEquals("[error " + SMSPurchase.ORDER_UNPAID + " " + SMSPurchase.getReason(SMSPurchase.ORDER_UNPAID) + "]",
                 resultsOf(PaymentMethod.CHINA_MOBILE, "coin_2500").toString());
         assertEquals(notAvailable(PaymentMethod.WECHAT), resultsOf(PaymentMethod.WECHAT, "coin_1100").toString());
@@ -114,17 +120,12 @@ public class BillingSDKTest {
     @Test
     public void offlineUnicomSimOrNoSimGivesNoImplementedMethod() throws Exception {
         initOffline("460011234567890");
-        sdk.startPay(activity, "coin_1100", listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(notAvailable(PaymentMethod.CHINA_UNICOM), results.toString());
+        assertEquals(notAvailable(PaymentMethod.CHINA_UNICOM), defaultMethodResults("coin_1100"));
 
         ReflectionHelpers.setStaticField(BillingSDK.class, "instance", null);
         sdk = BillingSDK.getInstance(activity);
         initOffline(null);
-        results.clear();
-        sdk.startPay(activity, "coin_1100", listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(notAvailable(null), results.toString());
+        assertEquals(notAvailable(null), defaultMethodResults("coin_1100"));
     }
 
     @Test

@@ -70,6 +70,14 @@ public class ServerRequestTest {
         assertNull(post("/plain"));
     }
 
+    /** Lets the pool thread's result reach the main thread, until {@code count} results are in. */
+    private static void awaitMain(List<?> results, int count) throws InterruptedException {
+        for (int i = 0; i < 500 && results.size() < count; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     @Test
     public void asyncRequestCallsBackOnTheCallersThread() throws Exception {
         List<Object> responses = new ArrayList<Object>();
@@ -81,10 +89,7 @@ public class ServerRequestTest {
                         responses.add(response.getCode());
                     }
                 });
-        for (int i = 0; i < 500 && responses.isEmpty(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitMain(responses, 1);
         assertEquals("[7]", responses.toString());
     }
 
@@ -108,10 +113,7 @@ public class ServerRequestTest {
                 reports.add(result + ", reported " + (Looper.myLooper() == Looper.getMainLooper() ? "on main" : "elsewhere"));
             }
         }.execute("worked");
-        for (int i = 0; i < 500 && reports.size() < 2; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitMain(reports, 2);
         assertEquals("[50% on main, worked on pool, reported on main]", reports.toString());
     }
 }
