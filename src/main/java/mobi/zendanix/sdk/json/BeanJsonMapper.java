@@ -26,8 +26,9 @@ public class BeanJsonMapper<E> implements JsonMapper<E> {
 		fieldsByJsonName = new HashMap<String, Field>();
 		Class c = protoTypeClass;
 		// Walks up to Object so inherited annotated fields are included. If two levels use the
-		// same key, the superclass field replaces the subclass one.
-		while(!c.equals(Object.class)){
+		// same key, the superclass field replaces the subclass one. Primitives and interfaces have
+		// no superclass and end the walk at null.
+		while(c != null && !c.equals(Object.class)){
 			Field[] fields = c.getDeclaredFields();
 			for(Field field : fields){
 				JSONField annotation = field.getAnnotation(JSONField.class);
@@ -66,6 +67,9 @@ public class BeanJsonMapper<E> implements JsonMapper<E> {
 				} else if (field.getType() == Double.TYPE || field.getType() == Double.class){
 					Object value = jsonObject.optDouble(jsonName, 0);
 					field.set(newInstance, value);
+				} else if (field.getType() == Float.TYPE || field.getType() == Float.class){
+					Object value = (float) jsonObject.optDouble(jsonName, 0);
+					field.set(newInstance, value);
 				} else if (field.getType() == Long.TYPE || field.getType() ==Long.class){
 					Object value = jsonObject.optLong(jsonName, 0);
 					field.set(newInstance, value);
@@ -76,9 +80,10 @@ public class BeanJsonMapper<E> implements JsonMapper<E> {
 						Class clz = (Class) pt.getActualTypeArguments()[0];
 						JsonMapper mapper = JsonMapperRegistry.getInstance().getMapper(clz);
 						List temp = new ArrayList();
+						// Elements that are not JSON objects, such as strings and numbers, go in as they are.
 						for (int index = 0; index < jsonArray.length(); index++) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(index);
-							temp.add(mapper.getObject(jsonObject1.toString()));
+							Object element = jsonArray.get(index);
+							temp.add(element instanceof JSONObject ? mapper.getObject(element.toString()) : element);
 						}                        
 						field.set(newInstance, temp);
 					}

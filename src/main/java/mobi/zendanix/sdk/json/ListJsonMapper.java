@@ -1,6 +1,7 @@
 package mobi.zendanix.sdk.json;
 
 import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -30,16 +31,17 @@ public class ListJsonMapper<E extends List> implements JsonMapper {
 
 	/**
 	 * The element type comes from listClass's parameterized superclass, e.g. a class extending
-	 * ArrayList<Item>. Every element must be a JSON object. Any failure returns null.
+	 * ArrayList<Item>, and every element must then be a JSON object. List and ArrayList name no
+	 * element type, so their elements stay as org.json values. Any failure returns null.
 	 */
 	public E parseList(String json){
 		E list = null;
 		try {
 			JSONArray jsonArray = new JSONArray(json);
 			if (jsonArray != null) {
-				ParameterizedType pt = (ParameterizedType) listClass.getGenericSuperclass();
-				Class clz = (Class) pt.getActualTypeArguments()[0];
-				JsonMapper mapper = factory.getMapper(clz);
+				Type superclass = listClass.getGenericSuperclass();
+				Type clz = superclass instanceof ParameterizedType ? ((ParameterizedType) superclass).getActualTypeArguments()[0] : null;
+				JsonMapper mapper = clz instanceof Class ? factory.getMapper((Class) clz) : null;
 				if (listClass.equals(List.class)) {
 					list = (E) new ArrayList();
 				} else {
@@ -47,6 +49,10 @@ public class ListJsonMapper<E extends List> implements JsonMapper {
 				}
 
 				for (int index = 0; index < jsonArray.length(); index++) {
+					if (mapper == null) {
+						list.add(jsonArray.get(index));
+						continue;
+					}
 					JSONObject jsonObject1 = jsonArray.getJSONObject(index);
 					list.add(mapper.getObject(jsonObject1.toString()));
 				}

@@ -50,14 +50,15 @@ public class MapJsonMapper<E extends Map> implements JsonMapper {
 	public String toJson(E object) {
 		if(object != null && object instanceof Map){
 			try {
-				// Starts from a copy of the map, then overwrites each non-java.lang value with its
-				// mapper's JSON object.
+				// Starts from a copy of the map, then overwrites each value outside java.lang and
+				// org.json with its mapper's JSON object.
 				JSONObject jsonObject = new JSONObject(object);
 				for(Object jsonName : object.keySet()){
 					String key = String.valueOf(jsonName);
 					Object value = object.get(key);
 
-					if(value == null || value.getClass().getPackage().getName().equals("java.lang")){
+					if(value == null || value.getClass().getPackage().getName().equals("java.lang")
+							|| value.getClass().getPackage().getName().equals("org.json")){
 						jsonObject.put(key, object.get(key));
 					}else{
 						JsonMapper mapper = factory.getMapper(value.getClass());

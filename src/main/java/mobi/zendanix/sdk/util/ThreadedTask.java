@@ -44,7 +44,7 @@ public abstract class ThreadedTask<Params, Progress, Result> implements Handler.
 
     private Handler handler;  //处理消息
 
-    private Status status; //状态
+    private volatile Status status; //状态
 
     public ThreadedTask() {
         handler = new Handler(this);

@@ -35,6 +35,15 @@ public class JsonMapperTest {
         HashMap<String, Object> extra;
     }
 
+    public static class Tags {
+        @JSONField("TAGS")
+        List<String> tags;
+        @JSONField("RATE")
+        float rate;
+        @JSONField("NOTE")
+        CharSequence note;
+    }
+
     private static Item item(String name, int fee) {
         Item item = new Item();
         item.name = name;
@@ -79,5 +88,17 @@ public class JsonMapperTest {
         assertEquals("", order.gift.name);
         assertNull(order.items);
         assertNull(JSONParser.parse(Order.class, "not json"));
+    }
+
+    @Test
+    public void stringListsFloatsInterfacesAndNestedMapValuesAreKept() throws Exception {
+        Tags tags = JSONParser.parse(Tags.class, "{\"TAGS\":[\"a\",\"b\"],\"RATE\":0.5}");
+        assertEquals(Arrays.asList("a", "b"), tags.tags);
+        assertEquals(0.5f, tags.rate, 0);
+
+        JsonMapper<HashMap> maps = JsonMapperRegistry.getInstance().getMapper(HashMap.class);
+        JSONObject json = new JSONObject(maps.toJson(maps.getObject("{\"a\":{\"b\":1},\"c\":[2]}")));
+        assertEquals(1, json.getJSONObject("a").getInt("b"));
+        assertEquals(2, json.getJSONArray("c").getInt(0));
     }
 }

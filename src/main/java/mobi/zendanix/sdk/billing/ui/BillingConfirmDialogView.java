@@ -158,7 +158,7 @@ public class BillingConfirmDialogView extends RelativeLayout {
 		iconView.setId(ICON_IMAGE_ID);
 		RelativeLayout.LayoutParams iconViewParams = new RelativeLayout.LayoutParams(MetricUtil.getDip(context, 64), MetricUtil.getDip(context, 64));
 		iconViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		iconLayoutParams.setMargins(0, dip5*6, 0, 0);
+		iconViewParams.setMargins(0, dip5*6, 0, 0);
 		iconView.setLayoutParams(iconViewParams);
 		// Shows the host application's own launcher icon, not a bundled asset.
 		iconView.setBackgroundDrawable(context.getPackageManager().getApplicationIcon(context.getApplicationInfo()));
