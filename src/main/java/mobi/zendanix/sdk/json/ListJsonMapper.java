@@ -71,9 +71,10 @@ public class ListJsonMapper<E extends List> implements JsonMapper {
 				Iterator iterator = object.iterator();
 				while(iterator.hasNext()){
 					Object value = iterator.next();
-					// java.lang values such as String and Integer go in as they are. Others are
-					// serialized by their own mapper, which must yield a JSON object.
-					if(value == null || value.getClass().getPackage().getName().equals("java.lang")){
+					// java.lang and org.json values such as String, Integer and JSONObject go in as
+					// they are. Others are serialized by their own mapper, which must yield a JSON object.
+					if(value == null || value.getClass().getPackage().getName().equals("java.lang")
+							|| value.getClass().getPackage().getName().equals("org.json")){
 						jsonArray.put(value);
 					}else{
 						JsonMapper mapper = factory.getMapper(value.getClass());
