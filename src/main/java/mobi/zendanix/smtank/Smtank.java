@@ -241,10 +241,10 @@ public class Smtank extends Cocos2dxActivity
 
 	 // 静态方法
 	public static void paymentCompletedCoin(int id) {
-		final int[] inOfCoin = {1100, 2500, 6000};
+		final int[] coinsOfPack = {1100, 2500, 6000};
 		
 		int coin = Cocos2dxHelper.getIntegerForKey("key_coin", 0);
-		coin += inOfCoin[id-1];
+		coin += coinsOfPack[id-1];
 		Cocos2dxHelper.setIntegerForKey("key_coin", coin);
 	}
 

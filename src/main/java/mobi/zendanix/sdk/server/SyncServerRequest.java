@@ -60,12 +60,12 @@ public class SyncServerRequest {
                 client = PlainHttpClients.getHttpClient();
             }
 
-            HttpParams localHttpParams = client.getParams();
+            HttpParams httpParams = client.getParams();
 
             // Setting timeouts
-            HttpConnectionParams.setConnectionTimeout(localHttpParams, 10000);
-            HttpConnectionParams.setSoTimeout(localHttpParams, 10000);
-            HttpClientParams.setRedirecting(localHttpParams, false);
+            HttpConnectionParams.setConnectionTimeout(httpParams, 10000);
+            HttpConnectionParams.setSoTimeout(httpParams, 10000);
+            HttpClientParams.setRedirecting(httpParams, false);
 
             HttpPost post = new HttpPost(url);
             post.setHeader("Accept", "*/*");

@@ -84,9 +84,9 @@ public abstract class ThreadedTask<Params, Progress, Result> implements Handler.
     /**
      * 开始执行
      */
-    public final ThreadedTask<Params, Progress, Result> execute(Params... params1) {
+    public final ThreadedTask<Params, Progress, Result> execute(Params... params) {
         onPreExecute();
-        EXECUTOR.execute(new Worker(params1));
+        EXECUTOR.execute(new Worker(params));
         return this;
     }
 

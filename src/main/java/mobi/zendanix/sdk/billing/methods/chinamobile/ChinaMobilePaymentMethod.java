@@ -44,7 +44,7 @@ public class ChinaMobilePaymentMethod implements PaymentMethodInterface {
     /**
      * Keyed by the carrier pay code, so purchase results can be mapped back to a billing code.
      */
-    private Map<String, PayCode> codeMap1 = new HashMap<String, PayCode>();
+    private Map<String, PayCode> payCodeMap = new HashMap<String, PayCode>();
 
     @Override
     public void init(final BillingSDK sdk) {
@@ -66,7 +66,7 @@ public class ChinaMobilePaymentMethod implements PaymentMethodInterface {
                 purchase.setAppInfo(payCodes.getAppId(), payCodes.getAppKey());
                 for (PayCode code : payCodes.getPayCodes()) {
                     codeMap.put(code.getBillingCode(), code);
-                    codeMap1.put(code.getPayCode(), code);
+                    payCodeMap.put(code.getPayCode(), code);
                 }
                 localInitizlized = true;
                 Logger.d("本地计费代码：" + codeMap.size());
@@ -103,7 +103,7 @@ public class ChinaMobilePaymentMethod implements PaymentMethodInterface {
                                 if (payCodes.getPayCodes() != null) {
                                     for (PayCode code : payCodes.getPayCodes()) {
                                         codeMap.put(code.getBillingCode(), code);
-                                        codeMap1.put(code.getPayCode(), code);
+                                        payCodeMap.put(code.getPayCode(), code);
                                     }
                                 }
                             } else {
@@ -135,7 +135,7 @@ public class ChinaMobilePaymentMethod implements PaymentMethodInterface {
                 // translated back to the caller's billing code.
                 String payCode = (String) hashMap.get("Paycode");
 
-                PayCode billingCode = codeMap1.get(payCode);
+                PayCode billingCode = payCodeMap.get(payCode);
 
                 if (billingCode != null && billingCode.getBillingCode() != null) {
                     // For this method the amount is always reported as 0.00.
