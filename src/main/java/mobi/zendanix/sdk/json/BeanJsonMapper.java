@@ -79,20 +79,20 @@ public class BeanJsonMapper<E> implements JsonMapper<E> {
 						ParameterizedType pt = (ParameterizedType) field.getGenericType();
 						Class clz = (Class) pt.getActualTypeArguments()[0];
 						JsonMapper mapper = JsonMapperRegistry.getInstance().getMapper(clz);
-						List temp = new ArrayList();
+						List list = new ArrayList();
 						// Elements that are not JSON objects, such as strings and numbers, go in as they are.
 						for (int index = 0; index < jsonArray.length(); index++) {
 							Object element = jsonArray.get(index);
-							temp.add(element instanceof JSONObject ? mapper.getObject(element.toString()) : element);
+							list.add(element instanceof JSONObject ? mapper.getObject(element.toString()) : element);
 						}                        
-						field.set(newInstance, temp);
+						field.set(newInstance, list);
 					}
 				} else{
 					JsonMapper<?> mapper = factory.getMapper(field.getType());
 					if(mapper != null){
-						JSONObject jsonObject1 = jsonObject.optJSONObject(jsonName);
-						if(jsonObject1 != null){
-							Object value = mapper.getObject(jsonObject1.toString());
+						JSONObject nestedObject = jsonObject.optJSONObject(jsonName);
+						if(nestedObject != null){
+							Object value = mapper.getObject(nestedObject.toString());
 							field.set(newInstance, value);
 						}
 					}

@@ -53,8 +53,7 @@ public class ListJsonMapper<E extends List> implements JsonMapper {
 						list.add(jsonArray.get(index));
 						continue;
 					}
-					JSONObject jsonObject1 = jsonArray.getJSONObject(index);
-					list.add(mapper.getObject(jsonObject1.toString()));
+					list.add(mapper.getObject(jsonArray.getJSONObject(index).toString()));
 				}
 			}
 
