@@ -28,7 +28,7 @@ public class IAPListener implements OnSMSPurchaseListener
 	{
 		Log.d(TAG, "Init finish, status code = " + payCode);
 
-		Message message = iapHandler.obtainMessage(10000);
+		Message message = iapHandler.obtainMessage(IAPHandler.INIT_FINISH);
 		String result = "初始化结果：" + SMSPurchase.getReason(payCode);
 		message.obj = result;
 		//结果通知iapHandler
